@@ -1,0 +1,29 @@
+package com.ralnorio
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlinx.datetime.Instant
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+object DarsanDateSerializer : KSerializer<Instant?> {
+
+    override fun deserialize(decoder: Decoder): Instant? {
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val text = decoder.decodeString()
+        // "-" and "" mean no date. Otherwise the text is read as local midnight in the default
+        // time zone, and unparsable text throws ParseException.
+        return if (text == "-" || text == "") null else Instant.fromEpochMilliseconds(
+            synchronized(format) { format.parse(text) }!!.time
+        )
+    }
+
+    override fun serialize(encoder: Encoder, value: Instant?) {
+        TODO("пока не требуется")
+    }
+
+    override val descriptor = PrimitiveSerialDescriptor("Instant", PrimitiveKind.STRING)
+}

@@ -1,0 +1,17 @@
+package com.ralnorio.ui.credit
+
+import com.ralnorio.Darsan
+import com.ralnorio.HttpLoader
+
+class CreditFetch {
+    suspend fun execute(): CreditResult {
+        val result = Darsan
+            .post("/client/credit")        // llamada al api
+            .let { response -> HttpLoader.json            // desirializa al modelo
+                .decodeFromString(CreditResult.serializer(), response) }
+        // A zero credit is thrown as an error, so callers never receive it.
+        if (result.credit == 0f)
+            throw Throwable(message = "#2131951706")
+        return result
+    }
+}
