@@ -24,9 +24,9 @@ object Auth {
     }
 
     suspend fun getToken(): String {
-        // Reuse the cached token while it is still considered valid
+        // Reuse the cached token while at least five minutes of it are left
         if (token != null && expires != null &&
-            expires!! >= Clock.System.now() - 5.toDuration(DurationUnit.MINUTES)) {
+            expires!! >= Clock.System.now() + 5.toDuration(DurationUnit.MINUTES)) {
             return token!!
         }
         val user = Config.login

@@ -5,6 +5,7 @@ import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.HttpRequestRetry
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.logging.Logging
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.prepareRequest
 import io.ktor.client.request.setBody
@@ -32,6 +33,10 @@ object HttpLoader {
 
         install(UserAgent) {
             agent = "ktor"
+        }
+
+        install(Logging) {
+            logger = MyHttpLogger()
         }
 
         install(HttpRequestRetry) {

@@ -1,0 +1,38 @@
+package com.ralnorio.ui.money
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.ralnorio.R
+import com.ralnorio.databinding.FragmentBalanceBinding
+import com.ralnorio.redrawInterface
+import com.ralnorio.start
+import kotlinx.datetime.Instant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
+
+/**
+ * The balance page of the money section's nested graph; it shows MoneyFragment's view model.
+ */
+class BalanceFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater,
+        container: ViewGroup?, savedInstanceState: Bundle?, ): View {
+        val binding = FragmentBalanceBinding.inflate(inflater, container, false)
+        // The parent is the NavHostFragment, and its parent the MoneyFragment.
+        val viewModel = (requireParentFragment().requireParentFragment() as MoneyFragment).viewModel
+        start(this) { viewModel.load() }
+        redrawInterface(this, viewModel,
+            binding.balanceLoading, binding.balanceError, binding.balanceData
+        ) { info: MoneyInfo ->
+            binding.balanceData.text = getString(R.string.balance_text, info.balance, info.credit,
+                info.deposit, info.lastDay.local()?.date ?: "-",
+                info.lastPayment.sum ?: "-", info.lastPayment.date.local() ?: "-",
+                info.lastWithdrawal.sum ?: "-", info.lastWithdrawal.date.local() ?: "-")
+        }
+        return binding.root
+    }
+
+    private fun Instant?.local() = this?.toLocalDateTime(TimeZone.currentSystemDefault())
+}

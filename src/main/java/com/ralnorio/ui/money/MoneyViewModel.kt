@@ -1,0 +1,7 @@
+package com.ralnorio.ui.money
+
+import com.ralnorio.UniversalViewModel
+
+class MoneyViewModel : UniversalViewModel<MoneyInfo>() {
+    fun load() = request { loadMoneyInfo() }
+}
