@@ -1,7 +1,6 @@
 #!/bin/sh
-# Run by exec-maven-plugin (generate-sources) after maven-dependency-plugin copied the AARs to target/aars:
-# AAR classes -> target/classes; AAR + app resources -> aapt2 -> target/app.ap_ (read by Robolectric through
-# src/test/resources/com/android/tools/test_config.properties); R.java for the app and every library -> target/classes.
+# Run by Maven (generate-sources) after the AARs are copied to target/aars: their classes, and R.java for the app and
+# each library, go to target/classes; their resources and the app's are linked by aapt2 into target/app.ap_.
 set -e
 cd target
 rm -rf aar flat gen && mkdir -p aar flat gen classes

@@ -1,10 +1,8 @@
 /*
- * Stand-in for the two servers that the app calls and that can't be had here: the cabinet's sign-in
- * (https://cabinet.example) and the billing API (https://api.example). One HTTPS server on 127.0.0.1:443
- * with a self-signed certificate for both names (keystore.p12); the tests' JVM reaches it through the
- * hosts file and trusts it through truststore.p12 (surefire's argLine). It serves only the calls that the
- * app makes; the account, its money, prepaid cards and notifications come from data.json, and all
- * state stays in memory.
+ * Stand-in for the cabinet's sign-in (cabinet.example) and the billing API (api.example), which can't be had
+ * here: HTTPS on 127.0.0.1:443, self-signed for both names (keystore.p12), reached through the hosts file and
+ * trusted through truststore.p12 (surefire's argLine). Only the app's calls; account, money, cards and
+ * notifications come from data.json, and state stays in memory.
  */
 package stubs
 
@@ -33,10 +31,11 @@ import kotlinx.serialization.json.jsonPrimitive
 
 object StubServer {
     private val data = Json.parseToJsonElement(File("stubs/data.json").readText()).jsonObject
-    val login = data["login"]!!.jsonPrimitive.content
-    val password = data["password"]!!.jsonPrimitive.content
-    var money = data["money"]!!.jsonObject
-        private set
+    private fun Map<String, JsonElement>.text(key: String) = this[key]!!.jsonPrimitive.content
+    private fun Map<String, JsonElement>.number(key: String) = this[key]!!.jsonPrimitive.float
+    val login = data.text("login")
+    val password = data.text("password")
+    private val money = data["money"]!!.jsonObject.toMutableMap()
     private val notifications = data["notifications"]!!.jsonArray.toMutableList()
     private val unusedCards = data["cards"]!!.jsonArray.map { it.jsonObject }.toMutableList()
     private var failedCards = 0
@@ -49,26 +48,27 @@ object StubServer {
         File("stubs/keystore.p12").inputStream().use { keys.load(it, "changeit".toCharArray()) }
         val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
         kmf.init(keys, "changeit".toCharArray())
-        val tls = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
         HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0).apply {
-            httpsConfigurator = HttpsConfigurator(tls)
-            createContext("/api/v1/") { exchange -> synchronized(this@StubServer) { handle(exchange) } }
+            httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) })
+            createContext("/api/v1/") { synchronized(this@StubServer) { handle(it) } }
             start()
         }
     }
 
     private fun handle(exchange: HttpExchange) {
-        val form = exchange.requestBody.readBytes().decodeToString().split("&").filter { it.contains("=") }
-            .associate { it.substringBefore("=").decode() to it.substringAfter("=").decode() }
-        val route = exchange.requestMethod + " " + exchange.requestURI.path.removePrefix("/api/v1")
-        val (code, body) = when {
-            route == "POST /client/token" -> signIn(form)
-            !authorized(exchange.requestHeaders.getFirst("Authorization")) -> 401 to "{}"
-            route == "GET /client/money" -> 200 to money.toString()
-            route == "GET /client/notifications" -> 200 to JsonArray(notifications).toString()
-            route == "GET /pay/card" -> 200 to """{"failed":$failedCards}"""
-            route == "POST /pay/card" -> 200 to payCard(form["serial"], form["secret"])
-            route == "POST /client/credit" -> 200 to grantCredit()
+        val form = exchange.requestBody.readBytes().decodeToString().split("&").associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+        val auth = exchange.requestHeaders.getFirst("Authorization") ?: ""
+        val (code, body) = when (exchange.requestMethod + " " + exchange.requestURI.path.removePrefix("/api/v1")) {
+            "POST /client/token" -> signIn(form)
+            else if (!auth.startsWith("Darsan2 ") ||
+                (tokens[auth.removePrefix("Darsan2 ")] ?: 0) < System.currentTimeMillis()) -> 401 to "{}"
+            "GET /client/money" -> 200 to JsonObject(money).toString()
+            "GET /client/notifications" -> 200 to JsonArray(notifications).toString()
+            "GET /pay/card" -> 200 to """{"failed":$failedCards}"""
+            "POST /pay/card" -> 200 to payCard(form["serial"], form["secret"])
+            "POST /client/credit" -> 200 to grantCredit()
             else -> 404 to "{}"
         }
         val bytes = body.toByteArray()
@@ -77,49 +77,37 @@ object StubServer {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun String.decode() = URLDecoder.decode(this, "UTF-8")
-
-    private fun now() = timeFormat.format(Date())
-
     private fun signIn(form: Map<String, String>): Pair<Int, String> {
         if (form["user"] != login || form["password"] != password) return 401 to "{}"
         val token = UUID.randomUUID().toString()
-        val expires = System.currentTimeMillis() + 3_600_000
-        tokens[token] = expires
-        return 200 to """{"token":"$token","expires":"${timeFormat.format(Date(expires))}"}"""
+        tokens[token] = System.currentTimeMillis() + 3_600_000
+        return 200 to """{"token":"$token","expires":"${timeFormat.format(Date(tokens[token]!!))}"}"""
     }
 
-    private fun authorized(header: String?) = header != null && header.startsWith("Darsan2 ") &&
-        (tokens[header.removePrefix("Darsan2 ")] ?: 0) > System.currentTimeMillis()
-
-    private fun setMoney(key: String, value: JsonElement) {
-        money = JsonObject(money + (key to value))
+    private fun raiseBalance(sum: Float) {
+        money["balance"] = JsonPrimitive(money.number("balance") + sum)
     }
-
-    private fun raiseBalance(sum: Float) =
-        setMoney("balance", JsonPrimitive(money["balance"]!!.jsonPrimitive.float + sum))
 
     private fun payCard(serial: String?, secret: String?): String {
-        val card = unusedCards.find {
-            it["serial"]!!.jsonPrimitive.content == serial && it["secret"]!!.jsonPrimitive.content == secret
-        }
+        val card = unusedCards.find { it.text("serial") == serial && it.text("secret") == secret }
         if (card == null) {
             failedCards++
             return """{"info_text":"Card $serial was refused"}"""
         }
         unusedCards.remove(card)
-        val sum = card["value"]!!.jsonPrimitive.float
-        raiseBalance(sum)
-        setMoney("last_payment", JsonObject(mapOf("sum" to JsonPrimitive(sum), "date" to JsonPrimitive(now()))))
+        val sum = card.number("value")
         val text = "Card $serial: $sum added to the balance"
-        notifications.add(0, JsonObject(mapOf("text" to JsonPrimitive(text), "date" to JsonPrimitive(now()))))
+        val now = timeFormat.format(Date())
+        raiseBalance(sum)
+        money["last_payment"] = JsonObject(mapOf("sum" to JsonPrimitive(sum), "date" to JsonPrimitive(now)))
+        notifications.add(0, JsonObject(mapOf("text" to JsonPrimitive(text), "date" to JsonPrimitive(now))))
         return """{"info_text":"$text"}"""
     }
 
     private fun grantCredit(): String {
-        val credit = money["credit"]!!.jsonPrimitive.float
+        val credit = money.number("credit")
         raiseBalance(credit)
-        setMoney("credit", JsonPrimitive(0f))
+        money["credit"] = JsonPrimitive(0)
         return """{"status":"${if (credit > 0) "granted" else "none"}","credit":$credit}"""
     }
 }

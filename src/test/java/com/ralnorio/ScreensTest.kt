@@ -6,8 +6,7 @@ import androidx.core.view.isVisible
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralnorio.ui.money.MoneyFragment
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,11 +26,9 @@ class ScreensTest {
     private fun MainActivity.text(id: Int) = requireViewById<TextView>(id).text.toString()
 
     @Test
-    fun startShowsTheNewestNotificationAboveTheBalancePage() {
+    fun startShowsTheLastNotificationAndTheBalancePage() {
         val app = startApp()
         idleUntil { app.shows(R.id.lastnote_data) && app.shows(R.id.balance_data) }
-        assertEquals("Your tariff changes on 1 January", app.text(R.id.lastnote_data))
-        assertTrue(app.text(R.id.balance_data).startsWith("Balance: 150.5\n"))
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ralnorio
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import org.junit.Test
@@ -27,13 +26,7 @@ class Start {
             listOf(R.id.lastnote_loading, R.id.balance_loading)
                 .all { activity.findViewById<View>(it)?.isVisible == false }
         }
-        texts(activity.window.decorView).forEach(::println)
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isVisible -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-        else -> emptyList()
+        listOf(R.id.lastnote_data, R.id.lastnote_error, R.id.balance_data, R.id.balance_error)
+            .map { activity.requireViewById<TextView>(it) }.filter { it.isVisible }.forEach { println(it.text) }
     }
 }
