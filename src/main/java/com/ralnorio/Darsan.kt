@@ -32,7 +32,7 @@ object Darsan {
 
     suspend fun post(url: String, params: List<Pair<String, String>> = emptyList()): String {
         val token = Auth.getToken()
-        log("--", url, token)
+        log("--", url)
         return HttpLoader.post(fullUrl(url), params) {
             header(HttpHeaders.Authorization, "Darsan2 $token")
         }

@@ -37,6 +37,7 @@ object HttpLoader {
 
         install(Logging) {
             logger = MyHttpLogger()
+            sanitizeHeader { it == HttpHeaders.Authorization }
         }
 
         install(HttpRequestRetry) {

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +53,7 @@ class ApiTest {
         assertEquals("POST|$form", Darsan.post("/echo", pair))
         assertEquals("PATCH|$form", Darsan.patch("/echo", pair))
         assertEquals("POST|Darsan2 $token|null|application/json|ktor|{\"a\":1}", Darsan.postJson("/echo", "{\"a\":1}"))
+        assertFalse(ShadowLog.getLogsForTag("***").any { token in it.msg }) // the token stays out of the log
     }
 
     @Test
