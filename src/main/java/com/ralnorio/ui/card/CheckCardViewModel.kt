@@ -1,5 +1,13 @@
 package com.ralnorio.ui.card
 
+import com.ralnorio.Darsan
+import com.ralnorio.HttpLoader
 import com.ralnorio.UniversalViewModel
 
 class CheckCardViewModel : UniversalViewModel<CheckCardResult>()
+
+internal suspend fun CheckCardViewModel.requestCardCheck(): CheckCardResult {
+    val s = Darsan.get("/pay/card")
+    // Malformed JSON or a missing field makes decodeFromString throw.
+    return HttpLoader.json.decodeFromString<CheckCardResult>(s)
+}
