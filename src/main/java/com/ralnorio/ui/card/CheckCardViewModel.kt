@@ -7,7 +7,7 @@ import com.ralnorio.UniversalViewModel
 class CheckCardViewModel : UniversalViewModel<CheckCardResult>()
 
 internal suspend fun CheckCardViewModel.requestCardCheck(): CheckCardResult {
-    val s = Darsan.get("/pay/card")
+    val response = Darsan.get("/pay/card")
     // Malformed JSON or a missing field makes decodeFromString throw.
-    return HttpLoader.json.decodeFromString<CheckCardResult>(s)
+    return HttpLoader.json.decodeFromString<CheckCardResult>(response)
 }
