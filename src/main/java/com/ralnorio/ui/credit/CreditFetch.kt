@@ -2,6 +2,7 @@ package com.ralnorio.ui.credit
 
 import com.ralnorio.Darsan
 import com.ralnorio.HttpLoader
+import com.ralnorio.R
 
 class CreditFetch {
     suspend fun execute(): CreditResult {
@@ -11,7 +12,7 @@ class CreditFetch {
                 .decodeFromString(CreditResult.serializer(), response) }
         // A zero credit is thrown as an error, so callers never receive it.
         if (result.credit == 0f)
-            throw Throwable(message = "#2131951706")
+            throw Throwable(message = "#${R.string.no_credit}")
         return result
     }
 }
