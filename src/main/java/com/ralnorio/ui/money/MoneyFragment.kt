@@ -27,8 +27,8 @@ class MoneyFragment : Fragment() {
 
         // Safe cast: a missing container or one that is not a NavHostFragment gives null, which
         // the check below turns into an exception.
-        val nha = childFragmentManager.findFragmentById(R.id.money_fragment_cont) as? NavHostFragment
-        nha?.navController.let {
+        val navHostFragment = childFragmentManager.findFragmentById(R.id.money_fragment_cont) as? NavHostFragment
+        navHostFragment?.navController.let {
             if (it == null) {
                 throw RuntimeException("MoneyFragment: navigation controller not found")
             }
