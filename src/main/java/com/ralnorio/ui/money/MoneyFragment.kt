@@ -21,7 +21,6 @@ class MoneyFragment : Fragment() {
         val binding = FragmentMoneyBinding.inflate(inflater, container, false)
 
         binding.moneyBottom.setOnItemSelectedListener {
-            it.itemId
             return@setOnItemSelectedListener true
         }
 
