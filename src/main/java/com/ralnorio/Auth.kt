@@ -29,9 +29,7 @@ object Auth {
             expires!! >= Clock.System.now() + 5.toDuration(DurationUnit.MINUTES)) {
             return token!!
         }
-        val user = Config.login
-        val password = Config.password
-        val info = loginUser(user, password)
+        val info = loginUser(Config.login, Config.password)
        // Throws if the login response has no expiry, which leaves the cached token unchanged.
        setToken(info.token, info.expires!!)
         return token!!
